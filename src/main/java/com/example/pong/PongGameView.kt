@@ -12,7 +12,7 @@ import kotlin.math.sqrt
 
 class PongGameView(context: Context) : SurfaceView(context), Runnable {
     private var thread: Thread? = null
-    private var isPlaying: Boolean = false
+    @Volatile private var isPlaying: Boolean = false
     private val surfaceHolder: SurfaceHolder = holder
     private val paint: Paint = Paint()
 
@@ -86,7 +86,8 @@ class PongGameView(context: Context) : SurfaceView(context), Runnable {
         }
         // Check collision with the paddle (raised above the screen bottom)
         if (ballY + ballRadius >= screenHeight - paddleHeight - paddleOffset) {
-            if (ballX >= paddleX && ballX <= paddleX + paddleWidth) {
+            // Only a falling ball bounces, so one already sent up is not sent back down.
+            if (ballSpeedY > 0 && ballX >= paddleX && ballX <= paddleX + paddleWidth) {
                 ballSpeedY = -ballSpeedY
                 // Increase ball speed by 5% on each paddle hit
                 ballSpeedX *= 1.05f

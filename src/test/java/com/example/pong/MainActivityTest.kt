@@ -119,6 +119,12 @@ class MainActivityTest {
         assertEquals(960f, this["ballY"])
         assertEquals(10f, this["ballSpeedY"])
         assertEquals(0, this["paddleHits"])
+        // A paddle moved under a ball past its plane sends it up once, not on every frame.
+        this["ballY"] = 1700f
+        this["paddleX"] = 440f
+        repeat(2) { step("update") }
+        assertEquals(-10.5f, this["ballSpeedY"])
+        assertEquals(1, this["paddleHits"])
     }
 
     @Test
