@@ -128,8 +128,8 @@ class PongGameView(context: Context) : SurfaceView(context), Runnable {
             canvas.drawCircle(ballX, ballY, ballRadius, paint)
             
             // Draw paddle at the raised bounce plane
-            canvas.drawRect(paddleX, screenHeight.toFloat() - paddleHeight - paddleOffset, 
-                          paddleX + paddleWidth, screenHeight.toFloat() - paddleOffset, paint)
+            canvas.drawRect(paddleX, screenHeight - paddleHeight - paddleOffset, 
+                          paddleX + paddleWidth, screenHeight - paddleOffset, paint)
             
             // Draw score
             paint.textSize = 50f
